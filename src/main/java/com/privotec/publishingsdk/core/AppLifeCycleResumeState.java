@@ -1,0 +1,10 @@
+package com.privotec.publishingsdk.core;
+
+/**
+ * What the app is resumed from.
+ */
+public enum AppLifeCycleResumeState
+{
+    AppLifeCycleResumeStateAfterPause,
+    AppLifeCycleResumeStateAfterStop
+}

@@ -1,0 +1,17 @@
+// Stand-in for Google Mobile Ads, which no registry here serves: what an AdView reports.
+package com.google.android.gms.ads;
+
+public abstract class AdListener
+{
+    public void onAdLoaded()
+    {
+    }
+
+    public void onAdFailedToLoad(int errorCode)
+    {
+    }
+
+    public void onAdOpened()
+    {
+    }
+}
