@@ -153,17 +153,11 @@ public class LocationManager implements LocationInternalDelegate, ConfigurationF
         }
     }
 
-    @Override
-    public void onShown(String location, Object source)
-    {
-        Log.v(TAG, "interstitials: shown " + location);
-    }
-
     /** A provider's ad is cached again once it is closed. */
     @Override
     public void onClosed(String location, Object source)
     {
-        Log.v(TAG, "interstitials: closed " + location + " by " + (source instanceof InterstitialsAdsProviders ? ((InterstitialsAdsProviders) source).getName() : source));
+        Log.v(TAG, "interstitials: closed " + location + " by " + source);
         if (location == null && mShownProvider != null) {
             mShownProvider.cacheAd();
             mShownProvider = null;
@@ -174,6 +168,12 @@ public class LocationManager implements LocationInternalDelegate, ConfigurationF
     public void onClicked(String location, Object source)
     {
         Log.v(TAG, "interstitials: clicked " + location);
+    }
+
+    @Override
+    public void onShown(String location, Object source)
+    {
+        Log.v(TAG, "interstitials: shown " + location);
     }
 
     @Override

@@ -129,7 +129,7 @@ public class LocationManagerTest extends SdkTestCase
         ad.performClick();
         ad.getChildAt(0).performClick();
         assertEquals(1, logged("clicked null"));
-        assertEquals(1, logged("closed null by InMobi"));
+        assertEquals(1, logged("closed null by com.privotec.publishingsdk.adsproviders.inmobi"));
         idle(0);
 
         assertTrue(locations.show("Shop"));
