@@ -115,7 +115,9 @@ public class LocationManagerTest extends SdkTestCase
         FrameLayout ad = ad();
         ((ViewGroup) ad.getParent()).removeView(ad);
         locations.onResume();
-        Thread.sleep(600);
+        for (int waited = 0; logged("closed Default") == closed && waited < 5000; waited += 50) {
+            Thread.sleep(50);
+        }
         assertEquals(closed + 1, logged("closed Default"));
     }
 
