@@ -12,8 +12,8 @@ import android.view.View;
 
 public class AdView extends View
 {
-    public static final int ERROR_CODE_INVALID_REQUEST = 1;
-    public static final int ERROR_CODE_NETWORK_ERROR = 2;
+    private static final int ERROR_CODE_INVALID_REQUEST = 1;
+    private static final int ERROR_CODE_NETWORK_ERROR = 2;
 
     private String mAdUnitId;
     private AdListener mAdListener;
