@@ -10,6 +10,7 @@ import android.widget.FrameLayout;
 
 import com.privotec.publishingsdk.SdkTestCase;
 import com.privotec.publishingsdk.core.ServiceManager;
+import com.privotec.publishingsdk.monetization.chartboost.ChartboostImpl;
 
 import org.junit.Test;
 
@@ -81,6 +82,15 @@ public class LocationManagerTest extends SdkTestCase
     }
 
     @Test
+    public void aSourceNamedOtherwiseKeepsItsLocationsAndRuns() throws Exception
+    {
+        start(chartboost("id", "").replace("'chartboost': 'com", "'cb': 'com"));
+        LocationManager locations = ServiceManager.instance().getLocations();
+        locations.enable(false);
+        assertFalse(locations.isLocationReady("Default"));
+    }
+
+    @Test
     public void aFailedLoadIsRetriedAfterSixtySeconds() throws Exception
     {
         LocationManager locations = startChartboost();
@@ -98,11 +108,12 @@ public class LocationManagerTest extends SdkTestCase
     @Test
     public void stopAndBackCloseAShownAdAndResumeReportsTheCloseOfAViewThatIsGone() throws Exception
     {
+        String closedDefault = "closed Default by " + ChartboostImpl.class.getName() + "@";
         LocationManager locations = startChartboost();
         locations.show("Default");
         locations.onStop();
         assertEquals(0, onScreen(Button.class).size());
-        int closed = logged("closed Default");
+        int closed = logged(closedDefault);
         assertTrue(closed > 0);
 
         locations.show("Level Complete");
@@ -115,10 +126,10 @@ public class LocationManagerTest extends SdkTestCase
         FrameLayout ad = ad();
         ((ViewGroup) ad.getParent()).removeView(ad);
         locations.onResume();
-        for (int waited = 0; logged("closed Default") == closed && waited < 5000; waited += 50) {
+        for (int waited = 0; logged(closedDefault) == closed && waited < 5000; waited += 50) {
             Thread.sleep(50);
         }
-        assertEquals(closed + 1, logged("closed Default"));
+        assertEquals(closed + 1, logged(closedDefault));
     }
 
     @Test

@@ -161,7 +161,7 @@ public class ChartboostImpl extends Source implements ConfigurationFetcherDelega
                 // A video playback error also counts as a failed show, and it is reported before
                 // the location failure.
                 if(error == CBError.CBImpressionError.ERROR_PLAYING_VIDEO){
-                    mDelegate.onShowFailed(location, this);
+                    mDelegate.onShowFailed(location, ChartboostImpl.this);
                 }
                 Log.v(TAG, "didFailToLoadInterstitial, location:" + location + ", error: " + error);
                 mDelegate.onLocationFailed(location, PublishingSDKErrors.PSDK_CORE_BASE_ERROR, ChartboostImpl.this);
@@ -194,7 +194,7 @@ public class ChartboostImpl extends Source implements ConfigurationFetcherDelega
         // Only the first valid configuration starts the SDK. Later fetches only switch mEnabled,
         // and the SDK is never initialized a second time. An invalid configuration before
         // initialization leaves everything off.
-        if (validKey && !mInitialized) {
+        if (validKey && !mInitialized && !mEnabled && !mInitializeAdHandler.hasMessages(1)) {
             mInitializeAdHandler.obtainMessage(1).sendToTarget();
         }
         else if(validKey && mInitialized && !mEnabled){
@@ -226,8 +226,8 @@ public class ChartboostImpl extends Source implements ConfigurationFetcherDelega
 
     @Override
     public void setLocations(Map<String, Set<String>> locations) {
-        // Locations missing from the new set are reported with the "obsolete" error. This happens
-        // only when the map has a chartboost entry.
+        // Locations missing from the new set are reported with the "obsolete" error. A map with no
+        // chartboost entry keeps the current locations.
         Set<String> cbLocations = locations.get(CONFIG_KEY_CHARTBOOST);
         if(cbLocations != null) {
             for (String location : mChartboostLocations) {
@@ -235,8 +235,8 @@ public class ChartboostImpl extends Source implements ConfigurationFetcherDelega
                     mDelegate.onLocationFailed(location, PublishingSDKErrors.PSDK_CHARTBOOST_SERVICE_OBSOLETE_ERROR, this);
                 }
             }
+            mChartboostLocations = cbLocations;
         }
-        mChartboostLocations = cbLocations;
     }
 
     @Override
@@ -273,7 +273,8 @@ public class ChartboostImpl extends Source implements ConfigurationFetcherDelega
     @Override
     public void onResume(AppLifeCycleResumeState resumeState) {
         // Shortly after resuming, report a close if an ad was shown but no Chartboost view is visible anymore.
-        new java.util.Timer().schedule(
+        final java.util.Timer timer = new java.util.Timer();
+        timer.schedule(
                 new java.util.TimerTask() {
                     @Override
                     public void run() {
@@ -281,12 +282,13 @@ public class ChartboostImpl extends Source implements ConfigurationFetcherDelega
                         // thread.
                         if (mIsDisplay && !Chartboost.isAnyViewVisible()&&mDelegate!=null) {
                             Log.v(TAG, "CBDoubleClickBug onResume sending close");
-                            mDelegate.onClosed(mLocation, this);
+                            mDelegate.onClosed(mLocation, ChartboostImpl.this);
                         }
                         else
                         {
                             Log.v(TAG, "CBDoubleClickBug chartboost onResume not sending close" + " Chartboost.isAnyViewVisible: " + Chartboost.isAnyViewVisible() + " mIsDisplay " + mIsDisplay + " mDelegate " + mDelegate);
                         }
+                        timer.cancel();
                     }
                 },
                 300
