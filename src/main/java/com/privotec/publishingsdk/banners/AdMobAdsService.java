@@ -61,8 +61,7 @@ public class AdMobAdsService extends AdsService
     }
 
     private boolean onlyAdMobIsConfigured() {
-        BannersImpl impl = (BannersImpl) ServiceManager.instance().getBanners();
-        return impl.onlyAdMobIsConfigured();
+        return ServiceManager.instance().getBanners().onlyAdMobIsConfigured();
     }
 
     protected void initBannerAds()
