@@ -103,7 +103,7 @@ public class ChartboostImpl extends Source implements ConfigurationFetcherDelega
                     Log.v(TAG, "didCacheInterstitial, location:" + location);
                     mDelegate.onLocationLoaded(location, ChartboostImpl.this);
                 } else {
-                    Log.v(TAG, "didCacheInterstitial, location:" + location + ". report failure " + "mEnabled: " + mEnabled + ", mLocationMgrEnabled" + mLocationMgrEnabled + ", mEnabledInterstitial" + mEnabledInterstitial);
+                    Log.v(TAG, "didCacheInterstitial, location:" + location + ". report failure mEnabled: " + mEnabled + ", mLocationMgrEnabled" + mLocationMgrEnabled + ", mEnabledInterstitial" + mEnabledInterstitial);
                     mDelegate.onLocationFailed(location, PublishingSDKErrors.PSDK_CORE_BASE_ERROR, ChartboostImpl.this);
                 }
             }
@@ -208,8 +208,8 @@ public class ChartboostImpl extends Source implements ConfigurationFetcherDelega
         // The first configuration fetch only caches. Every later fetch first reports each location
         // as failed, so the delegate drops readiness from the old configuration before the
         // location is cached again.
-        Boolean reportFailed = true;
-        if (mFirstConfigurationFetched == true) {
+        boolean reportFailed = true;
+        if (mFirstConfigurationFetched) {
             reportFailed = false;
             mFirstConfigurationFetched = false;
         }
@@ -286,7 +286,7 @@ public class ChartboostImpl extends Source implements ConfigurationFetcherDelega
                         }
                         else
                         {
-                            Log.v(TAG, "CBDoubleClickBug chartboost onResume not sending close" + " Chartboost.isAnyViewVisible: " + Chartboost.isAnyViewVisible() + " mIsDisplay " + mIsDisplay + " mDelegate " + mDelegate);
+                            Log.v(TAG, "CBDoubleClickBug chartboost onResume not sending close Chartboost.isAnyViewVisible: " + Chartboost.isAnyViewVisible() + " mIsDisplay " + mIsDisplay + " mDelegate " + mDelegate);
                         }
                         timer.cancel();
                     }
@@ -328,7 +328,7 @@ public class ChartboostImpl extends Source implements ConfigurationFetcherDelega
 
     @Override
     public boolean onBackPressed() {
-        return (mInitialized && Chartboost.onBackPressed() ? true : false);
+        return mInitialized && Chartboost.onBackPressed();
     }
 
     /**
@@ -369,7 +369,7 @@ public class ChartboostImpl extends Source implements ConfigurationFetcherDelega
     public boolean isLocationReady(String location) {
         // The location manager switch is not checked here; a cached ad counts as ready whenever
         // the SDK is initialized and both enable flags are set.
-        return mInitialized && mEnabled && mEnabledInterstitial ? Chartboost.hasInterstitial(location) : false;
+        return mInitialized && mEnabled && mEnabledInterstitial && Chartboost.hasInterstitial(location);
     }
 
     @Override
